@@ -131,6 +131,9 @@ public class RebPointsuserCon extends SpringmvcController{
                     userGoods.setMemberName(memJob.getMemberName());
                 }
                 htmlJsonReBean = rebPointsuserGoodsService.savePointsuserGoodsBatch(rebPointsuserGoodsDomainList);
+                if(!htmlJsonReBean.isSuccess()){
+                    return htmlJsonReBean;
+                }
             }
         }
         return htmlJsonReBean;

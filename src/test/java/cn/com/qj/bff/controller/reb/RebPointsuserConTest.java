@@ -6,12 +6,16 @@ import static org.hamcrest.Matchers.contains;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.Mockito.doReturn;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
+import cn.com.qj.bff.core.bean.HtmlJsonReBean;
 import cn.com.qj.bff.domain.reb.RebMemjobDomain;
 import cn.com.qj.bff.domain.reb.RebMemjobListDomain;
 import cn.com.qj.bff.domain.reb.RebPointsuserReDomain;
+import cn.com.qj.bff.service.reb.RebPointsuserGoodsService;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.jayway.jsonpath.JsonPath;
@@ -25,6 +29,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.mock.mockito.SpyBean;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.ResultActions;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
@@ -38,6 +43,9 @@ class RebPointsuserConTest {
 
     @Autowired
     private ObjectMapper mapper;
+
+    @SpyBean
+    private RebPointsuserGoodsService rebPointsuserGoodsService;
 
     private ResultActions call(String url, String... params) throws Exception {
         MockHttpServletRequestBuilder request = post("/web/reb/pointsuser/" + url);
@@ -98,6 +106,13 @@ class RebPointsuserConTest {
         save("计划R", "R1");
         saveCall("计划R", "R2", "R1").andExpect(jsonPath("$.msg").value("用户R1已有2025年度任务，请重新选择"));
         call("queryPointsuserPage.json", "memberCode", "R2").andExpect(jsonPath("$.total").value(0));
+    }
+
+    @Test
+    void saveFailsWhenGoodsOfEarlierMemberFail() throws Exception {
+        doReturn(new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "商品保存失败")).doCallRealMethod()
+                .when(rebPointsuserGoodsService).savePointsuserGoodsBatch(any());
+        saveCall("计划G", "G1", "G2").andExpect(jsonPath("$.msg").value("商品保存失败"));
     }
 
     @Test
