@@ -206,20 +206,20 @@ public class RebPointsuserCon extends SpringmvcController{
         map.put("pointsuserCode",pointsuser.getPointsuserCode());
 
         List<RebPointsuserGoodsDomain> rebPointsuserGoodsDomainList = new ArrayList<>();
-        SupQueryResult<RebPointsuserGoodsReDomain> rebPointsGoodsReDomainSupQueryResult = rebPointsuserGoodsService.queryPointsuserGoodsPage(map);
-        if(rebPointsGoodsReDomainSupQueryResult != null && CollectionUtils.isNotEmpty(rebPointsGoodsReDomainSupQueryResult.getList())){
-            rebPointsuserGoodsDomainList.addAll(rebPointsGoodsReDomainSupQueryResult.getList());
+        SupQueryResult<RebPointsuserGoodsReDomain> rebPointsuserGoodsReDomainSupQueryResult = rebPointsuserGoodsService.queryPointsuserGoodsPage(map);
+        if(rebPointsuserGoodsReDomainSupQueryResult != null && CollectionUtils.isNotEmpty(rebPointsuserGoodsReDomainSupQueryResult.getList())){
+            rebPointsuserGoodsDomainList.addAll(rebPointsuserGoodsReDomainSupQueryResult.getList());
         }
         pointsuser.setRebPointsuserGoodsDomainList(rebPointsuserGoodsDomainList);
 
         //查询用户任务及其明细
         map.put("childFlag",true);
         SupQueryResult<RebMemjobReDomain> rebMemjobReDomainQueryResult = rebMemjobService.queryMemjobReDomainPage(map);
-        List<RebMemjobDomain> rebMemjobDomain = new ArrayList<>();
+        List<RebMemjobDomain> rebMemjobDomainList = new ArrayList<>();
         if(rebMemjobReDomainQueryResult != null && CollectionUtils.isNotEmpty(rebMemjobReDomainQueryResult.getList())){
-            rebMemjobDomain.addAll(rebMemjobReDomainQueryResult.getList());
-            pointsuser.setRebMemjobDomainList(rebMemjobDomain);
-            pointsuser.setRebMemJobListDomainList(rebMemjobDomain.get(0).getRebMemjobListDomainList());
+            rebMemjobDomainList.addAll(rebMemjobReDomainQueryResult.getList());
+            pointsuser.setRebMemjobDomainList(rebMemjobDomainList);
+            pointsuser.setRebMemJobListDomainList(rebMemjobDomainList.get(0).getRebMemjobListDomainList());
         }
         return pointsuser;
     }
